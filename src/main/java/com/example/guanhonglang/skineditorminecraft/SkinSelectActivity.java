@@ -44,6 +44,10 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
      * the last page has been read.
      */
     private static String URL;
+    /**
+     * The skin website's address, read from the system property "skinsite" (default the real site).
+     */
+    private static String site;
     private GridView gridView;
     private List<Data> dataList;
     private Handler handler;
@@ -74,7 +78,8 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
     private void getInfoFromBundle() {
         Bundle bundle = getIntent().getExtras();
         type = bundle.getString("type");
-        URL = "http://www.minecraftskins.net/category/" + type;
+        site = System.getProperty("skinsite", "http://www.minecraftskins.net");
+        URL = site + "/category/" + type;
         ((TextView)findViewById(R.id.title_text)).setText(type);
     }
 
@@ -234,9 +239,9 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
                         // For example, "/foo" gives name "foo", small preview
                         // .../static/small_preview/foo.png and source .../foo/download.
                         data.name = hs.get(i).attr("href").substring(1);
-                        data.small_prev = "http://www.minecraftskins.net/static/small_preview/" + data.name + ".png";
-                        data.big_prev = "http://www.minecraftskins.net/static/preview/" + data.name + ".png";
-                        data.sourceImage = "http://www.minecraftskins.net/" + data.name + "/download";
+                        data.small_prev = site + "/static/small_preview/" + data.name + ".png";
+                        data.big_prev = site + "/static/preview/" + data.name + ".png";
+                        data.sourceImage = site + "/" + data.name + "/download";
                         dataList.add(data);
                     }
 
@@ -245,7 +250,7 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
                     URL = nextPage.isEmpty() ? null : nextPage.get(0).attr("href");
                     if (URL != null && URL.length() > 0) {
                         // The next-page href is relative, so the host is put in front of it.
-                        URL = "http://www.minecraftskins.net" + URL;
+                        URL = site + URL;
                     }
 
                     handler.sendEmptyMessage(100);
