@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +41,21 @@ public abstract class AppTest {
             }
             new File(DATA + folder).delete();
         }
+    }
+
+    /** The host's gallery: answers the DATA column with the path in picked. */
+    public static class Gallery extends ContentProvider {
+        static String picked;
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{picked});
+            return c;
+        }
+        public String getType(Uri u) { return "image/png"; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static MainActivity startApp() {

@@ -8,15 +8,20 @@ import android.view.View;
 import com.example.guanhonglang.skineditorminecraft.fragment.MySkinsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 public class StartTest extends AppTest {
     @Test
     public void appStartsOnMySkinsAndHidesTheSplash() throws Exception {
-        MainActivity main = startApp();
-
+        // The splash is checked right after onCreate: its 2 s run from there in real time.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.splash_screen).getVisibility());
+        controller.start().resume().visible();
+
         for (String folder : FOLDERS) {
             assertTrue(folder, new File(DATA + folder).isDirectory());
         }

@@ -45,13 +45,21 @@ public class GridViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView = cellView(context, convertView);
+        imageView.setImageBitmap(bitmaps.get(position));
+        return imageView;
+    }
+
+    /**
+     * The grid cell to fill: the recycled one, or a new 100dp high image cell.
+     */
+    static ImageView cellView(Context context, View convertView) {
         ImageView imageView = (ImageView) convertView;
         if (imageView == null) {
             imageView = new ImageView(context);
             imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, PxUtil.instance.dp2px(100)));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
-        imageView.setImageBitmap(bitmaps.get(position));
         return imageView;
     }
 

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.lightcone.common.res.PxUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -49,12 +47,7 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = (ImageView) convertView;
-        if (imageView == null) {
-            imageView = new ImageView(context);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, PxUtil.instance.dp2px(100)));
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        }
+        ImageView imageView = GridViewAdapter.cellView(context, convertView);
         final Data data = dataList.get(position);
         ImageLoader.getInstance().displayImage(data.small_prev, imageView);
         if (data.preview == null) {
