@@ -211,11 +211,9 @@ public class DisplayActivity extends Activity{
 					file.delete();
 				}
 
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
 						out.flush();
-						out.close();
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -234,11 +232,9 @@ public class DisplayActivity extends Activity{
 		if(file.exists()){
 			file.delete();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -28,6 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -48,6 +50,10 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
      * The skin website's address, read from the system property "skinsite" (default the real site).
      */
     private static String site;
+    /**
+     * Runs the page fetches one at a time, so each reads the URL the one before it wrote.
+     */
+    private static final ExecutorService loader = Executors.newSingleThreadExecutor();
     private GridView gridView;
     private List<Data> dataList;
     private Handler handler;
@@ -132,7 +138,8 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
                 } else {
                     // No detail bitmap cached yet: download the source image first
                     String detailURL = dataList.get(position).sourceImage;
-                    // Only onLoadingComplete dismisses the dialog and opens DisplayActivity.
+                    // Only onLoadingComplete opens DisplayActivity; a failed download just closes the
+                    // dialog.
                     ImageLoader.getInstance().loadImage(detailURL, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -141,7 +148,7 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                            dialog.dismiss();
                         }
 
                         @Override
@@ -183,11 +190,9 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                 out.flush();
-                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -212,8 +217,8 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
 
     private void loadMore() {
         // Jsoup.connect(...).get() does network I/O, which Android forbids on the main thread. The
-        // fetch therefore runs on its own thread and reports back through handler.
-        new Thread(new Runnable() {
+        // fetch therefore runs on the loader thread and reports back through handler.
+        loader.execute(new Runnable() {
             @Override
             public void run() {
                 if (URL == null || URL.length() == 0) {
@@ -256,9 +261,11 @@ public class SkinSelectActivity extends Activity implements Handler.Callback{
                     handler.sendEmptyMessage(100);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed page stops the load-more indicator too, so the next pull tries again.
+                    handler.sendEmptyMessage(100);
                 }
             }
-        }).start();
+        });
     }
 
     private void setListeners() {

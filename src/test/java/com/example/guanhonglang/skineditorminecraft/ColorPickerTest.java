@@ -78,4 +78,35 @@ public class ColorPickerTest extends AppTest {
         ec.pause().resume();
         assertEquals(2, bar.getChildCount());
     }
+
+    @Test
+    public void blackStaysGreyUnderNoiseAndAsTheNextPickersStart() {
+        ActivityController<EditActivity> ec = headFrontEditor();
+        EditActivity edit = ec.get();
+        edit.findViewById(R.id.color_btn).performClick();
+        ec.pause();
+        ColorSelectActivity picker = next(edit, ColorSelectActivity.class);
+        touch(picker.findViewById(R.id.value_bar), MotionEvent.ACTION_MOVE, 240, 10);
+        picker.findViewById(R.id.back).performClick();
+        ec.resume();
+
+        edit.findViewById(R.id.fill_btn).performClick();
+        ImageView grid = edit.findViewById(R.id.grid_background_2);
+        touch(grid, MotionEvent.ACTION_DOWN, 5, 5);
+        edit.findViewById(R.id.noise_btn).performClick();
+        for (int c = 0; c < 8; c++) {
+            for (int r = 0; r < 8; r++) {
+                int px = ((BitmapDrawable) grid.getDrawable()).getBitmap().getPixel(c * 38 + 19, r * 38 + 19);
+                assertEquals(px & 0xff, px >> 16 & 0xff);
+                assertEquals(px & 0xff, px >> 8 & 0xff);
+            }
+        }
+
+        edit.findViewById(R.id.color_btn).performClick();
+        ec.pause();
+        picker = next(edit, ColorSelectActivity.class);
+        assertEquals("#000000", ((TextView) picker.findViewById(R.id.color_code)).getText().toString());
+        touch(picker.findViewById(R.id.value_bar), MotionEvent.ACTION_MOVE, 120, 10);
+        assertEquals("#7f7f7f", ((TextView) picker.findViewById(R.id.color_code)).getText().toString());
+    }
 }

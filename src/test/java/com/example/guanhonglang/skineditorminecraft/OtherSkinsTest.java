@@ -71,6 +71,13 @@ public class OtherSkinsTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
     }
 
+    /** Drags up at the end of the list, which asks for the next page. */
+    static void dragUp(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 300);
+        touch(v, MotionEvent.ACTION_MOVE, 100);
+        touch(v, MotionEvent.ACTION_UP, 100);
+    }
+
     @Test
     public void categoryListsPagesAndATapSavesTheSkinUntilTheListCloses() throws Exception {
         for (int n = 0; n < 6; n++) writePng(skin(n), site.getRoot() + "/s" + n + ".png");
@@ -92,11 +99,17 @@ public class OtherSkinsTest extends AppTest {
         BitmapDrawable cell = (BitmapDrawable) ((ImageView) grid.getChildAt(3)).getDrawable();
         assertSamePixels(skin(3), cell.getBitmap());
 
+        // A page that fails to load ends the loading, so the next drag asks for it again.
         View refresh = select.findViewById(R.id.refreshView);
-        touch(refresh, MotionEvent.ACTION_DOWN, 300);
-        touch(refresh, MotionEvent.ACTION_MOVE, 100);
-        touch(refresh, MotionEvent.ACTION_UP, 100);
-        until(() -> grid.getCount() == 6 && grid.getChildCount() == 6);
+        File folder = site.getRoot(), away = new File(folder + "-away");
+        assertTrue(folder.renameTo(away));
+        dragUp(refresh);
+        waitFor(1000);
+        assertTrue(away.renameTo(folder));
+        until(() -> {
+            dragUp(refresh);
+            return grid.getCount() == 6 && grid.getChildCount() == 6;
+        });
 
         until(() -> ((Data) grid.getItemAtPosition(5)).preview != null);
         grid.performItemClick(grid.getChildAt(5), 5, 5);

@@ -64,9 +64,11 @@ public class ColorManager {
     private void loadPosition(){
         int col,row,value_offset;
         // Hue maps onto 23 columns and saturation onto 31 rows, e.g. H=180 gives column 11 and S=1
-        // gives row 0.
+        // gives row 0. S=0, which no cell holds, takes the last row.
         col = (int)(HSV[0] * 23 / 360);
         row = (int)((1-HSV[1])/(1.0/31));
+        if(row>30)
+            row = 30;
         value_offset = (int)((1.0-HSV[2])*PxUtil.instance.dp2px(240));
         // Capped at 228dp so the 12dp cursor stays inside the 240dp bar; V=0 would give 240dp.
         if(value_offset>PxUtil.instance.dp2px(228))
@@ -124,7 +126,7 @@ public class ColorManager {
         int min = Math.min(Math.min(RGB[0],RGB[1]),Math.min(RGB[1],RGB[2]));
         HSV[2] = max/255.0;
         // When several channels tie for max, the later branch below overwrites hue.
-        HSV[1] = (max-min)*1.0/max;
+        HSV[1] = max==0 ? 0 : (max-min)*1.0/max;
         if(RGB[0]==max){
             HSV[0] = (RGB[1]-RGB[2])*1.0/(max-min)*60;
         }

@@ -101,13 +101,10 @@ public class SkinManager {
         if(file.exists()){
             file.delete();
         }
-        FileOutputStream out;
-        try{
-            out = new FileOutputStream(file);
+        try(FileOutputStream out = new FileOutputStream(file)){
             // PNG is lossless, so the quality of 90 has no effect.
             if(bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)){
                 out.flush();
-                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -120,6 +117,8 @@ public class SkinManager {
      * Expects at most 64×64; bmpColor is indexed row first, while getPixel takes x first.
      */
     public MySkin getMySkinByPng(Bitmap targetPng){
+        // Cleared first, so a smaller image such as 64×32 leaves no earlier skin's pixels below.
+        bmpColor = new int[64][64];
         for(int r=0;r<targetPng.getHeight();r++){
             for(int c=0;c<targetPng.getWidth();c++){
                 bmpColor[r][c]=targetPng.getPixel(c,r);

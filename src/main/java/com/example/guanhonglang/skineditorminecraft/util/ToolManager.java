@@ -257,12 +257,12 @@ public class ToolManager {
                         }
                         colorLog.add(old_color);
                     }
-                    // Touches outside the view are clamped to the edge cells so the row and column
-                    // stay inside the grid.
+                    // Touches outside the grid, leftover width included, are clamped to the edge
+                    // cells so the row and column stay inside it.
                     if(x<0) x =0;
                     if(y<0) y=0;
-                    if(x>=PxUtil.instance.dp2px(WIDTH)) x=PxUtil.instance.dp2px(WIDTH-1);
-                    if(y>=PxUtil.instance.dp2px(HEIGHT)) y=PxUtil.instance.dp2px(HEIGHT-1);
+                    if(x>=PxUtil.instance.dp2px(COL_NUM*ITEM_SIZE)) x=PxUtil.instance.dp2px(COL_NUM*ITEM_SIZE-1);
+                    if(y>=PxUtil.instance.dp2px(ROW_NUM*ITEM_SIZE)) y=PxUtil.instance.dp2px(ROW_NUM*ITEM_SIZE-1);
                     int col = (int) (x / PxUtil.instance.dp2px(ITEM_SIZE));
                     int row = (int) (y / PxUtil.instance.dp2px(ITEM_SIZE));
                     Log.v("dnf",String.valueOf(col)+" "+String.valueOf(row));
@@ -277,8 +277,8 @@ public class ToolManager {
                 case MotionEvent.ACTION_MOVE:
                     if(x<0) x =0;
                     if(y<0) y=0;
-                    if(x>=PxUtil.instance.dp2px(WIDTH)) x=PxUtil.instance.dp2px(WIDTH-1);
-                    if(y>=PxUtil.instance.dp2px(HEIGHT)) y=PxUtil.instance.dp2px(HEIGHT-1);
+                    if(x>=PxUtil.instance.dp2px(COL_NUM*ITEM_SIZE)) x=PxUtil.instance.dp2px(COL_NUM*ITEM_SIZE-1);
+                    if(y>=PxUtil.instance.dp2px(ROW_NUM*ITEM_SIZE)) y=PxUtil.instance.dp2px(ROW_NUM*ITEM_SIZE-1);
                     col = (int) (x / PxUtil.instance.dp2px(ITEM_SIZE));
                     row = (int) (y / PxUtil.instance.dp2px(ITEM_SIZE));
                     Log.v("dnf",String.valueOf(col)+" "+String.valueOf(row));
@@ -312,7 +312,7 @@ public class ToolManager {
         int max=Math.max(Math.max(RGB[0],RGB[1]),Math.max(RGB[1],RGB[2]));
         int min=Math.min(Math.min(RGB[0],RGB[1]),Math.min(RGB[1],RGB[2]));
         HSV[2]=max/255.0;
-        HSV[1]=(max-min)*1.0/max;
+        HSV[1]=max==0 ? 0 : (max-min)*1.0/max;
 
         // When two channels tie for max, the later branch decides the hue.
         if (RGB[0] == max){
