@@ -32,6 +32,17 @@ public class ColorPickerTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** The colour button opens the picker while the editor pauses. */
+    static ColorSelectActivity openPicker(ActivityController<EditActivity> ec) {
+        ec.get().findViewById(R.id.color_btn).performClick();
+        ec.pause();
+        return next(ec.get(), ColorSelectActivity.class);
+    }
+
+    static String code(ColorSelectActivity picker) {
+        return ((TextView) picker.findViewById(R.id.color_code)).getText().toString();
+    }
+
     static int shown(View v) {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
@@ -40,17 +51,15 @@ public class ColorPickerTest extends AppTest {
     public void pickedColourComesBackAsSwatchAndPaints() {
         ActivityController<EditActivity> ec = headFrontEditor();
         EditActivity edit = ec.get();
-        edit.findViewById(R.id.color_btn).performClick();
-        ec.pause();
-        ColorSelectActivity picker = next(edit, ColorSelectActivity.class);
+        ColorSelectActivity picker = openPicker(ec);
 
         // Cell column 8, row 0: hue 8 × 360/23, full saturation; then value 1 - 60/240.
         touch(picker.findViewById(R.id.hue_saturation_bar), MotionEvent.ACTION_DOWN, 8 * 12 + 6, 6);
-        assertEquals("#00ff16", ((TextView) picker.findViewById(R.id.color_code)).getText().toString());
+        assertEquals("#00ff16", code(picker));
         View valueBar = picker.findViewById(R.id.value_bar);
         touch(valueBar, MotionEvent.ACTION_DOWN, 60, 10);
         touch(valueBar, MotionEvent.ACTION_MOVE, 60, 10);
-        assertEquals("#00bf10", ((TextView) picker.findViewById(R.id.color_code)).getText().toString());
+        assertEquals("#00bf10", code(picker));
         assertEquals(0xff00bf10, shown(picker.findViewById(R.id.selected_color)));
 
         picker.findViewById(R.id.back).performClick();
@@ -66,10 +75,8 @@ public class ColorPickerTest extends AppTest {
         assertEquals(0xff00bf10, ((BitmapDrawable) grid.getDrawable()).getBitmap().getPixel(3 * 38 + 19, 2 * 38 + 19));
 
         // Opened again it starts from the editor's colour; the system back hands it back too.
-        edit.findViewById(R.id.color_btn).performClick();
-        ec.pause();
-        picker = next(edit, ColorSelectActivity.class);
-        assertEquals("#00bf10", ((TextView) picker.findViewById(R.id.color_code)).getText().toString());
+        picker = openPicker(ec);
+        assertEquals("#00bf10", code(picker));
         picker.onBackPressed();
         ec.resume();
         assertEquals(2, bar.getChildCount());
@@ -83,9 +90,7 @@ public class ColorPickerTest extends AppTest {
     public void blackStaysGreyUnderNoiseAndAsTheNextPickersStart() {
         ActivityController<EditActivity> ec = headFrontEditor();
         EditActivity edit = ec.get();
-        edit.findViewById(R.id.color_btn).performClick();
-        ec.pause();
-        ColorSelectActivity picker = next(edit, ColorSelectActivity.class);
+        ColorSelectActivity picker = openPicker(ec);
         touch(picker.findViewById(R.id.value_bar), MotionEvent.ACTION_MOVE, 240, 10);
         picker.findViewById(R.id.back).performClick();
         ec.resume();
@@ -102,11 +107,9 @@ public class ColorPickerTest extends AppTest {
             }
         }
 
-        edit.findViewById(R.id.color_btn).performClick();
-        ec.pause();
-        picker = next(edit, ColorSelectActivity.class);
-        assertEquals("#000000", ((TextView) picker.findViewById(R.id.color_code)).getText().toString());
+        picker = openPicker(ec);
+        assertEquals("#000000", code(picker));
         touch(picker.findViewById(R.id.value_bar), MotionEvent.ACTION_MOVE, 120, 10);
-        assertEquals("#7f7f7f", ((TextView) picker.findViewById(R.id.color_code)).getText().toString());
+        assertEquals("#7f7f7f", code(picker));
     }
 }
