@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.example.guanhonglang.skineditorminecraft.EditActivity;
 import com.lightcone.common.res.PxUtil;
 
-import java.lang.reflect.Array;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -55,7 +54,7 @@ public class ToolManager {
         ROW_NUM = HEIGHT / ITEM_SIZE;
         // The grid is copied so edits never touch the caller's array, which must be at least
         // ROW_NUM by COL_NUM.
-        all_color = (Integer[][]) Array.newInstance(Integer.class, new int[]{ROW_NUM, COL_NUM});
+        all_color = new Integer[ROW_NUM][COL_NUM];
         for(int r=0; r<ROW_NUM; ++r){
             for(int c=0; c<COL_NUM; ++c){
                 all_color[r][c] = color_grid[r][c];
@@ -150,7 +149,7 @@ public class ToolManager {
     }
 
     public void doNoise(){
-        Integer[][] old_color = (Integer[][]) Array.newInstance(Integer.class, new int[]{ROW_NUM, COL_NUM});
+        Integer[][] old_color = new Integer[ROW_NUM][COL_NUM];
         for(int r=0; r<ROW_NUM; ++r){
             for(int c=0; c<COL_NUM; ++c){
                 old_color[r][c] = all_color[r][c];
@@ -249,7 +248,7 @@ public class ToolManager {
                     // One snapshot per touch-down, taken only for tools that change the grid, so a
                     // whole drag stroke undoes in one step and the picker adds none.
                     if(TOOL == 0 || TOOL == 1 || TOOL == 3) {
-                        Integer[][] old_color = (Integer[][]) Array.newInstance(Integer.class, new int[]{ROW_NUM, COL_NUM});
+                        Integer[][] old_color = new Integer[ROW_NUM][COL_NUM];
                         for (int r = 0; r < ROW_NUM; ++r) {
                             for (int c = 0; c < COL_NUM; ++c) {
                                 old_color[r][c] = all_color[r][c];
