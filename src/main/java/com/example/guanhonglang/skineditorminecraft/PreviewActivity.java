@@ -273,10 +273,9 @@ public class PreviewActivity extends Activity {
         // Cleared before the reload so one request causes only one refresh.
         if (if_get_plane) {
             if_get_plane = false;
-            FragmentCallBack fcb;
             // Every entry in fragmentList must implement FragmentCallBack, or this cast throws
             // ClassCastException.
-            fcb = (FragmentCallBack) fragmentList.get(temp_fragment_id);
+            FragmentCallBack fcb = (FragmentCallBack) fragmentList.get(temp_fragment_id);
             fcb.loadColorGrid();
         }
     }

@@ -315,8 +315,7 @@ public class ColorManager {
                     Value_cursor.setLayoutParams(P);
                     // Left edge gives V=1 and right edge V=0, matching the gradient, e.g. x=150 on
                     // a 600px bar gives 0.75.
-                    double value = 1 - x/v.getMeasuredWidth();
-                    HSV[2] = value;
+                    HSV[2] = 1 - x/v.getMeasuredWidth();
                     color = HSV2Color();
                     Temp_color.setBackgroundColor(color);
                     Temp_code.setText("#"+ Integer.toHexString(color).substring(2));

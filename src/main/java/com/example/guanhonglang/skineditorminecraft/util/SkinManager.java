@@ -85,8 +85,7 @@ public class SkinManager {
      * Grid rows map to y and columns to x; item_size scales each cell.
      */
     private void drawPlaneByPos(int col,int row,int plane_num,MySkin thisSkin,int item_size, int layer){
-        Integer[][] color_grid;
-        color_grid = thisSkin.getPlaneColorByNum(plane_num,layer);
+        Integer[][] color_grid = thisSkin.getPlaneColorByNum(plane_num,layer);
         for(int i=0;i<color_grid.length;i++){
             for(int j=0;j<color_grid[i].length;j++){
                 Paint p = new Paint();
@@ -136,9 +135,8 @@ public class SkinManager {
     }
 
     private void loadPlaneByPos(int col, int row, int plane_num, MySkin thisSkin, int layer){
-        Integer[][] color_grid;
         // The returned grid only supplies the plane's size before it is overwritten.
-        color_grid = thisSkin.getPlaneColorByNum(plane_num,layer);
+        Integer[][] color_grid = thisSkin.getPlaneColorByNum(plane_num,layer);
         for(int i=0;i<color_grid.length;i++){
             for(int j=0;j<color_grid[i].length;j++){
                 color_grid[i][j]=bmpColor[i+row][j+col];

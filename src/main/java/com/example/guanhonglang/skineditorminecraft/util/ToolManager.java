@@ -376,10 +376,8 @@ public class ToolManager {
                 B = b ;
             }
         }
-        int res;
         // Each channel is 0-255 in its own byte, so the additions act as a bitwise OR.
-        res = 0xff000000+(R<<16)+(G<<8)+B;
-        return res;
+        return 0xff000000+(R<<16)+(G<<8)+B;
     }
 
     /**
