@@ -41,8 +41,8 @@ public class SkinManager {
     }
 
     /**
-     * dir is appended to the data folder path with no separator, so it must start and end with
-     * '/'.
+     * dir, such as "/MySkins", is appended to the data folder path, and "Detail/" or "Display/"
+     * straight after it, so it starts with '/' and has none at its end.
      */
     public void saveSkin(MySkin thisSkin, String dir){
         bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
