@@ -27,7 +27,7 @@ public class MyApplication extends Application {
         UtilsInitiator.instance.init(getApplicationContext(), false);
         // The AdConfig constructor is positional: admob banner, admob screen, fb banner, fb
         // screen, then the version file name. Swapping arguments would mix up the ids.
-        AdConfig adConfig = new AdConfig(MyApplication.admobBannerId, MyApplication.admobScreenId, MyApplication.fbBannerId, MyApplication.fbScreenId, MyApplication.versionFileName);
+        AdConfig adConfig = new AdConfig(admobBannerId, admobScreenId, fbBannerId, fbScreenId, versionFileName);
         AdManager.getInstance().init(getApplicationContext(), adConfig);
         // Receives the Application itself, which lives as long as the process.
         SkinManager.instance.init(this);

@@ -90,7 +90,7 @@ public class PictureSelectActivity extends Activity implements ZoomFunction {
 
     private void loadPicture() {
         String pictureURL = getIntent().getExtras().getString("filename");
-        loadBmp = PictureSelectActivity.lessenUriImage(pictureURL);
+        loadBmp = lessenUriImage(pictureURL);
         thisPicture.setImage(loadBmp);
     }
 
