@@ -235,10 +235,10 @@ public class EditActivity extends Activity{
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {  
 		if (requestCode==100&&resultCode==RESULT_OK) {  
-			Uri contactData = intent.getData();  
+			Uri pictureUri = intent.getData();  
 			Bundle mBundle=new Bundle();
 			mBundle.putString("size",String.valueOf(netID));
-			mBundle.putString("filename",getPath(contactData));
+			mBundle.putString("filename",getPath(pictureUri));
 			Intent pictureSelectIntent=new Intent(this,PictureSelectActivity.class);
 			pictureSelectIntent.putExtras(mBundle);
 			startActivityForResult(pictureSelectIntent, 300);

@@ -117,7 +117,7 @@ public class MainActivity extends AdmobBannarActivity {
         fragmentList.add(myFavoriteFragment);
 
         //setup
-        makeDirForEmoji();
+        makeDirForSkins();
         // Must run after modeList is filled, because the listeners are attached per list entry.
         setListeners();
         setDefaultFragment();
@@ -127,7 +127,7 @@ public class MainActivity extends AdmobBannarActivity {
      * Creates each folder only if missing. mkdir makes just the last path segment, so the parent
      * directory must already exist.
      */
-    private void makeDirForEmoji() {
+    private void makeDirForSkins() {
         File folder = new File("/data/data/com.gernersis.skineditorformc/MySkinsDetail");
         if (!folder.exists()) {
             folder.mkdir();
